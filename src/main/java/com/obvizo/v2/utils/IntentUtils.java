@@ -23,7 +23,7 @@ public class IntentUtils {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 		browserIntent.setData(Uri.parse(storeUrl));
 		
-		if (Utils.canResolveIntent(context, browserIntent)) {
+		if (canResolveIntent(context, browserIntent)) {
 			context.startActivity(browserIntent);
         }
 		//ne pas prevenir l'utilisateur, ceci serait superflu
@@ -52,7 +52,7 @@ public class IntentUtils {
 			number = "tel:" + number;
 		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 		
-		 if (Utils.canResolveIntent(context, callIntent)) {
+		 if (canResolveIntent(context, callIntent)) {
 			 context.startActivity(callIntent);
 	        } else {
 	        	// Only calling tells the user when no activity can handle the intent; the other
