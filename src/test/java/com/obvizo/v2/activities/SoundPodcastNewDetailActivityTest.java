@@ -53,7 +53,7 @@ public class SoundPodcastNewDetailActivityTest
     }
 
     /** Runs the main looper until condition holds, for downloads that arrive from another thread. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException
     {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
         {
