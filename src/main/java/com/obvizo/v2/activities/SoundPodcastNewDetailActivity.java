@@ -52,11 +52,7 @@ public class SoundPodcastNewDetailActivity extends FragmentActivity implements S
             @Override
             public void onClick(View v)
             {
-                GBSound sound = getMiniplayerSound();
-                if (SoundManager.instance().isPlaying(sound.getStreamUrl()))
-                    SoundManager.instance().pause();
-                else
-                    SoundManager.instance().play(mPlayList, sound);
+                SoundManager.instance().playOrPause(mPlayList, getMiniplayerSound());
                 refreshMiniplayer();
                 mFragment.refreshPlayerUI();
             }

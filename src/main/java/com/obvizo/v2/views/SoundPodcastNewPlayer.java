@@ -100,10 +100,7 @@ public class SoundPodcastNewPlayer extends LinearLayout implements View.OnClickL
             mListener.onForward();
         else
         {
-            if (isPlaying(mSound.getStreamUrl()))
-                SoundManager.instance().pause();
-            else
-                SoundManager.instance().play(mPlayList, mSound);
+            SoundManager.instance().playOrPause(mPlayList, mSound);
             refreshUI();
         }
     }

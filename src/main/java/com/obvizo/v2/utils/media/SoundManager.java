@@ -82,6 +82,15 @@ public class SoundManager implements MediaPlayer.OnCompletionListener
         }
     }
 
+    /** Pauses sound when it is the one playing, else plays it. */
+    public void playOrPause(List<GBSound> playList, GBSound sound)
+    {
+        if (isPlaying(sound.getStreamUrl()))
+            pause();
+        else
+            play(playList, sound);
+    }
+
     public void pause()
     {
         if (mPrepared && mMediaPlayer.isPlaying())
