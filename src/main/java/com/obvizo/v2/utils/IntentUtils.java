@@ -33,7 +33,7 @@ public class IntentUtils {
 	public static void sendMail(Context context, String subject, String text, String address) {
 		
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { address });

@@ -82,9 +82,9 @@ public class Start
         for (int i = 0; i < items.length(); i++)
         {
             JSONObject item = items.getJSONObject(i);
-            List<GBItemPhoto> photos = new ArrayList<>();
-            JSONArray images = item.getJSONArray("images");
-            for (int j = 0; j < images.length(); j++)
+            JSONArray images = item.optJSONArray("images");
+            List<GBItemPhoto> photos = images == null ? null : new ArrayList<>();
+            for (int j = 0; images != null && j < images.length(); j++)
                 photos.add(new GBItemPhoto(images.getJSONObject(j).getString("id"), images.getJSONObject(j).getString("url")));
             sounds.add(new GBSound(item.getString("title"),
                     new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(item.getString("date")), item.getString("stream"),
@@ -141,6 +141,8 @@ public class Start
                     break;
                 case "back":
                     mScreens.pop().finish();
+                    if (mScreens.isEmpty())
+                        return;
                     break;
                 default:
                     System.out.println("unknown command");

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -102,6 +104,20 @@ public class SoundPodcastNewDetailActivityTest
         assertTrue(html.contains("</style><style type=\"text/css\">.content { line-height: 1.5; }</style>"));
         assertFalse(html.contains("photo1.png"));
         assertFalse(html.matches("(?s).*\\[[A-Z_-]+].*"));
+    }
+
+    @Test
+    public void opensASoundWithoutAnImageListWithOrWithoutAThumbnail()
+    {
+        GBSound sound = mSounds.get(0);
+        for (String thumbnail : new String[]{sound.getOriginalThumbnail(), ""})
+        {
+            ArrayList<GBSound> sounds = new ArrayList<>(Collections.singletonList(new GBSound(sound.getTitle(),
+                    sound.getDate(), sound.getStreamUrl(), thumbnail, "<p>No photos.</p>", null)));
+            mActivity = Robolectric.buildActivity(SoundPodcastNewDetailActivity.class, new Intent(mActivity.getIntent())
+                    .putParcelableArrayListExtra(SoundPodcastNewDetailActivity.PLAY_LIST, sounds)).setup().get();
+            assertEquals("Episode 1: The river", text(R.id.sound_title));
+        }
     }
 
     @Test

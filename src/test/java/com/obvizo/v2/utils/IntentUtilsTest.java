@@ -64,7 +64,7 @@ public class IntentUtilsTest
         assertEquals("Call impossible", ShadowToast.getTextOfLatestToast());
 
         installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.example.org/river")));
-        installAppFor(new Intent(Intent.ACTION_SEND).setType("plain/text"));
+        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         installAppFor(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0123")));
         IntentUtils.doActionView(mActivity, "https://maps.example.org/river");
         assertEquals("https://maps.example.org/river", started().getDataString());

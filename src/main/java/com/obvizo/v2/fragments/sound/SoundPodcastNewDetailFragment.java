@@ -195,7 +195,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
                     if(!tmp1.equals(tmp2))
                     {
                         GBItemPhoto thumb = new GBItemPhoto("thumb", mSound.getOriginalThumbnail());
-                        if(listPhoto.size() == 0)
+                        if(listPhoto == null)
                         {
                             listPhoto = new ArrayList<>();
                         }
@@ -205,7 +205,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
                 else
                 {
                     GBItemPhoto thumb = new GBItemPhoto("thumb", mSound.getOriginalThumbnail());
-                    if(listPhoto.size() == 0)
+                    if(listPhoto == null)
                     {
                         listPhoto = new ArrayList<>();
                     }
@@ -215,7 +215,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
             else
             {
                 GBItemPhoto thumb = new GBItemPhoto("thumb", mSound.getOriginalThumbnail());
-                if(listPhoto.size() == 0)
+                if(listPhoto == null)
                 {
                     listPhoto = new ArrayList<>();
                 }
@@ -225,7 +225,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
 
         // A LinkedHashSet keeps the images' order and drops any repeated URL.
         Set<String> listImagesUrl = new LinkedHashSet<>();
-        for (int i = 0; i < mSound.getImages().size(); i++)
+        for (int i = 0; mSound.getImages() != null && i < mSound.getImages().size(); i++)
         {
             listImagesUrl.add(mSound.getImages().get(i).getUrl());
         }
