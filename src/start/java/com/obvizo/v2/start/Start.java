@@ -209,9 +209,12 @@ public class Start
         View found = v instanceof TextView && ((TextView) v).getText().toString().equals(text) ? v : null;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE
-                        && topmost(((ViewGroup) v).getChildAt(i), text) != null)
-                    found = topmost(((ViewGroup) v).getChildAt(i), text);
+            {
+                View child = ((ViewGroup) v).getChildAt(i);
+                View inChild = child.getVisibility() == View.VISIBLE ? topmost(child, text) : null;
+                if (inChild != null)
+                    found = inChild;
+            }
         return found;
     }
 }
