@@ -29,10 +29,10 @@ public class OpenPhotoGalleryActivity extends Activity implements View.OnClickLi
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.open_photo_gallery_activity);
-        mImage = (ImageView) findViewById(R.id.gallery_image);
-        mCount = (TextView) findViewById(R.id.gallery_count);
-        mPrevious = (Button) findViewById(R.id.gallery_previous);
-        mNext = (Button) findViewById(R.id.gallery_next);
+        mImage = findViewById(R.id.gallery_image);
+        mCount = findViewById(R.id.gallery_count);
+        mPrevious = findViewById(R.id.gallery_previous);
+        mNext = findViewById(R.id.gallery_next);
         mPrevious.setOnClickListener(this);
         mNext.setOnClickListener(this);
 

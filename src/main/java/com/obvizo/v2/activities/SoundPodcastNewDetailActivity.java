@@ -45,8 +45,8 @@ public class SoundPodcastNewDetailActivity extends FragmentActivity implements S
         mMiniplayerHeight = getResources().getDimensionPixelSize(R.dimen.sound_miniplayer_height);
 
         mMiniplayer = findViewById(R.id.sound_miniplayer);
-        mMiniplayerTitle = (TextView) findViewById(R.id.sound_miniplayer_title);
-        mMiniplayerPlay = (Button) findViewById(R.id.sound_miniplayer_play);
+        mMiniplayerTitle = findViewById(R.id.sound_miniplayer_title);
+        mMiniplayerPlay = findViewById(R.id.sound_miniplayer_play);
         mMiniplayerPlay.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -154,7 +154,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
         if (b!=null)
         {
             mSectionId = b.getString("section_id");
-            mSound = (GBSound) b.getParcelable("sound");
+            mSound = b.getParcelable("sound");
             mTextFontSize = b.getInt("text_size");
             mIsFirst = b.getBoolean("isFirst");
             mIsLast = b.getBoolean("isLast");
@@ -256,8 +256,8 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
         View        v = inflater.inflate(R.layout.sound_podcast_new_detail_classic_fragment, container, false);
         Resources   res = GBApplication.getAppResources();
 
-        RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.player_page);
-        mScrollView = (ObservableScrollView) v.findViewById(R.id.sound_scrollview);
+        RelativeLayout rl = v.findViewById(R.id.player_page);
+        mScrollView = v.findViewById(R.id.sound_scrollview);
         mScrollView.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId),
                 Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)));
 
@@ -266,7 +266,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
         rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 res.getDisplayMetrics().heightPixels - res.getDimensionPixelSize(R.dimen.statusbar_height)));
 
-        ImageView im = (ImageView) v.findViewById(R.id.sound_thumb);
+        ImageView im = v.findViewById(R.id.sound_thumb);
         DataManager.instance().loadItemImage(mSound.getOriginalThumbnail(), im,
                 DataManager.instance().getSettingsBitmap(Settings.getGbsettingsSectionsDefaultthumbImageUrl(mSectionId)));
         if(mSound.getOriginalThumbnail()!= null && !mSound.getOriginalThumbnail().isEmpty())
@@ -296,13 +296,13 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
             im.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailPlayertintcolor(mSectionId), 0.25f));
         }
 
-        TextView    title = (TextView) v.findViewById(R.id.sound_title);
+        TextView    title = v.findViewById(R.id.sound_title);
         title.setTextColor(Settings.getGbsettingsSectionDetailTitlefontColor(mSectionId));
         title.setTextSize(Settings.getGbsettingsSectionDetailTitlefontSize(mSectionId));
         title.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsSectionDetailTitlefontUrl(mSectionId)));
         title.setText(mSound.getTitle());
 
-        TextView    date = (TextView) v.findViewById(R.id.sound_date);
+        TextView    date = v.findViewById(R.id.sound_date);
         date.setTextColor(Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId));
         date.setTextSize(Settings.getGbsettingsSectionDetailSubtitlefontSize(mSectionId));
         date.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsSectionDetailSubtitlefontUrl(mSectionId)));
@@ -310,7 +310,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
 
 
         /**initialize equalization engine**/
-        llMainContainerEqualizator = (LinearLayout) v.findViewById(R.id.llMainContainerEqualizator);
+        llMainContainerEqualizator = v.findViewById(R.id.llMainContainerEqualizator);
         // The equalizer is always created, even when the settings keep it off the screen. The
         // player and the music-change receiver both call it unconditionally.
         equalizatorLayout = new EqualizatorLayout(getActivity());
@@ -327,7 +327,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
         }
 
 
-        mPlayer = (SoundPodcastNewPlayer) v.findViewById(R.id.sound_player);
+        mPlayer = v.findViewById(R.id.sound_player);
         mPlayer.setPlayList(mPlayList);
         mPlayer.initUI(getActivity(), Settings.getGbsettingsSectionDetailPlayertintcolor(mSectionId),equalizatorLayout);
 
@@ -336,7 +336,7 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
 
         mPlayer.songChanged(mSound,false);
 
-        mWebView = (WebView) v.findViewById(R.id.sound_webview);
+        mWebView = v.findViewById(R.id.sound_webview);
 
         mScrollView.setOnScrollChangedCallback(this);
 
