@@ -190,9 +190,9 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
                         && mSound.getOriginalThumbnail().split("\\?v=")[0].split("/art/").length > 1 && mSound.getImages().get(0).getUrl().split("\\?v=")[0].split("/art/").length> 1
                         && mSound.getOriginalThumbnail().split("\\?v=")[0].split("/art/")[1].split("/").length > 1 && mSound.getImages().get(0).getUrl().split("\\?v=")[0].split("/art/")[1].split("/").length > 1)
                 {
-                    String tmp1 = mSound.getOriginalThumbnail().split("\\?v=")[0].split("/art/")[1].split("/")[1];
-                    String tmp2 = mSound.getImages().get(0).getUrl().split("\\?v=")[0].split("/art/")[1].split("/")[1];
-                    if(!tmp1.equals(tmp2))
+                    String thumbnailKey = mSound.getOriginalThumbnail().split("\\?v=")[0].split("/art/")[1].split("/")[1];
+                    String firstImageKey = mSound.getImages().get(0).getUrl().split("\\?v=")[0].split("/art/")[1].split("/")[1];
+                    if(!thumbnailKey.equals(firstImageKey))
                     {
                         GBItemPhoto thumb = new GBItemPhoto("thumb", mSound.getOriginalThumbnail());
                         if(listPhoto == null)
@@ -314,14 +314,14 @@ public class SoundPodcastNewDetailFragment extends Fragment implements GBLinksMa
         // The equalizer is always created, even when the settings keep it off the screen. The
         // player and the music-change receiver both call it unconditionally.
         equalizatorLayout = new EqualizatorLayout(getActivity());
-        int colorEqualiztor = Settings.getGbsettingsSectionDetailEqualizerColor(mSectionId);
-        float opacityEqualiztor = Settings.getGbsettingsSectionDetailEqualizerOpacity(mSectionId);
-        equalizatorLayout.setColorEqualizator(UiUtils.addOpacity(colorEqualiztor, opacityEqualiztor));
+        int equalizerColor = Settings.getGbsettingsSectionDetailEqualizerColor(mSectionId);
+        float equalizerOpacity = Settings.getGbsettingsSectionDetailEqualizerOpacity(mSectionId);
+        equalizatorLayout.setColorEqualizator(UiUtils.addOpacity(equalizerColor, equalizerOpacity));
 
 
         /**enable or disable or disable equalization based on settings*/
-        boolean enableEqualiztor = Settings.getGbsettingsSectionDetailEqualizerEnabled(mSectionId);
-        if(enableEqualiztor)
+        boolean equalizerEnabled = Settings.getGbsettingsSectionDetailEqualizerEnabled(mSectionId);
+        if(equalizerEnabled)
         {
             llMainContainerEqualizator.addView(equalizatorLayout);
         }
