@@ -18,10 +18,10 @@ import java.util.List;
 public class IntentUtils {
 	
 	@SuppressWarnings("unused")
-	public static void doActionView(Context context, String storeUrl) {
+	public static void doActionView(Context context, String url) {
 		
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse(storeUrl));
+		browserIntent.setData(Uri.parse(url));
 		
 		if (canResolveIntent(context, browserIntent)) {
 			context.startActivity(browserIntent);
@@ -97,28 +97,28 @@ public class IntentUtils {
 	 * @param {String} url url to share
 	 * @param {String} itemId id of the item that was shared
 	 * @param {String} sectionId id of the section of the item*/
-    public static void share(Activity activity, String title, String url, String mItemId, String sectionId){
+    public static void share(Activity activity, String title, String url, String itemId, String sectionId){
     	Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain"); 
 		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, title+" : "+url);
 		activity.startActivity(Intent.createChooser(sharingIntent, "Share with : ")); //TODO Languages
 		// The chooser is started before this check, so sharing works even when the item id is
 		// empty; only tracking is skipped.
-		if(mItemId.length() != 0){
-			StatsManager.getInstance().trackItemShared(mItemId, sectionId, title);
+		if(itemId.length() != 0){
+			StatsManager.getInstance().trackItemShared(itemId, sectionId, title);
 		}
     }
     
-    public static void openInternalBrowser(String sectionId, String url, WeakReference<Activity> mActivityRef){
+    public static void openInternalBrowser(String sectionId, String url, WeakReference<Activity> activityRef){
     	String SECTION_ID_BUNDLE = "sectionId";
 		// The activity may already have been collected; in that case nothing is opened.
-		if(mActivityRef.get() != null){
+		if(activityRef.get() != null){
 
-			Intent intent = new Intent(mActivityRef.get(), CustomBrowserActivity.class);
+			Intent intent = new Intent(activityRef.get(), CustomBrowserActivity.class);
 			intent.putExtra(SECTION_ID_BUNDLE, sectionId);
 			intent.putExtra("url", url);
-			mActivityRef.get().startActivity(intent);
-			mActivityRef.get().overridePendingTransition(R.anim.swipe_in_bottom_to_top, 0);
+			activityRef.get().startActivity(intent);
+			activityRef.get().overridePendingTransition(R.anim.swipe_in_bottom_to_top, 0);
 		}
 	}
 }
