@@ -60,7 +60,7 @@ public class OpenPhotoJavascriptInterface {
                 
         	// For these fragments the gallery list has an extra first entry, so the page index
         	// shifts by one: page image 0 becomes gallery index 1. Index 0 is left for the header,
-        	// and isHeader is sent as mID == 0 for the banner, map and image-list cases. For the
+        	// and isHeader is sent as clickedIndex == 0 for the banner, map and image-list cases. For the
         	// sound fragment the shift applies only when it has an original thumbnail.
         	id = mFrag instanceof ArticleDetailBannerFragment || 
 	        		(mFrag instanceof SoundPodcastNewDetailFragment && ((SoundPodcastNewDetailFragment)mFrag).getSound().getOriginalThumbnail() != null) || 
@@ -69,7 +69,7 @@ public class OpenPhotoJavascriptInterface {
         	
         	
         	// The Runnable needs a final copy to capture, because id is reassigned above.
-        	final int mID = id;
+        	final int clickedIndex = id;
         	
         	
 		// Each branch sends its own set of extras. The keys must match those that
@@ -88,11 +88,11 @@ public class OpenPhotoJavascriptInterface {
                 if(mFrag instanceof ArticleDetailBannerFragment)
                 
                     mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((ArticleDetailBannerFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
-                            putExtra("isHeader", mID == 0).
+                            putExtra("isHeader", clickedIndex == 0).
                             putExtra("fragClass", ArticleDetailBannerFragment.class.getSimpleName()).
                             putExtra("webViewTop", ((ArticleDetailBannerFragment)mFrag).getWebViewScrollY()).
                             putExtra("imageHeight", imageHeight).
@@ -102,7 +102,7 @@ public class OpenPhotoJavascriptInterface {
                 else if(mFrag instanceof ArticleDetailClassicFragment)
                 	
                 	mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((ArticleDetailClassicFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -116,7 +116,7 @@ public class OpenPhotoJavascriptInterface {
         		else if(mFrag instanceof EventDetailFragment)
         			
         			mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((EventDetailFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -131,13 +131,13 @@ public class OpenPhotoJavascriptInterface {
         		
         		else if(mFrag instanceof SoundPodcastNewDetailFragment){
         				
-        				// With a thumbnail, mID is the page id plus one. So the header branch
+        				// With a thumbnail, clickedIndex is the page id plus one. So the header branch
         				// below is reached only when the page sends -1 (-1 + 1 = 0). Without a
         				// thumbnail, every id goes to the normal branch.
-        				if(((SoundPodcastNewDetailFragment)mFrag).getSound().getOriginalThumbnail() == null || mID != 0)
+        				if(((SoundPodcastNewDetailFragment)mFrag).getSound().getOriginalThumbnail() == null || clickedIndex != 0)
         				
         				mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-	                            putExtra("clickedIndex", mID).
+	                            putExtra("clickedIndex", clickedIndex).
 	                            putExtra("sectionID", ((SoundPodcastNewDetailFragment)mFrag).getSectionId()).
 	                            putStringArrayListExtra("itemList",liste).
 	                            putExtra("offsetTop", imgOffsetTop).
@@ -152,7 +152,7 @@ public class OpenPhotoJavascriptInterface {
         				
         				//header thumbnail: imageMarginLeft carries the real width of the image
         				mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-	                            putExtra("clickedIndex", mID).
+	                            putExtra("clickedIndex", clickedIndex).
 	                            putExtra("sectionID", ((SoundPodcastNewDetailFragment)mFrag).getSectionId()).
 	                            putStringArrayListExtra("itemList",liste).
 	                            putExtra("offsetTop", 0).
@@ -169,7 +169,7 @@ public class OpenPhotoJavascriptInterface {
         		else if(mFrag instanceof VideoDetailBannerFragment)
                     
                     mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((VideoDetailBannerFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -183,7 +183,7 @@ public class OpenPhotoJavascriptInterface {
         		else if(mFrag instanceof VideoDetailClassicFragment)
                 	
                 	mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((VideoDetailClassicFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -197,7 +197,7 @@ public class OpenPhotoJavascriptInterface {
         		else if(mFrag instanceof MapsDetailFragment)
 
                     mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((MapsDetailFragment)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -207,12 +207,12 @@ public class OpenPhotoJavascriptInterface {
                             putExtra("imageHeight", imageHeight).
                             putExtra("scroll", ((MapsDetailFragment)mFrag).getScrollViewScrollY()).
                             putExtra("imageMarginRight", imageMarginRight).
-                            putExtra("isHeader", mID == 0));
+                            putExtra("isHeader", clickedIndex == 0));
         		
         		else if(mFrag instanceof AboutListClassic)
         			
         			mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((AboutListClassic)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -226,7 +226,7 @@ public class OpenPhotoJavascriptInterface {
         		else if(mFrag instanceof AboutListImage)
 
                     mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                            putExtra("clickedIndex", mID).
+                            putExtra("clickedIndex", clickedIndex).
                             putExtra("sectionID", ((AboutListImage)mFrag).getSectionId()).
                             putStringArrayListExtra("itemList",liste).
                             putExtra("offsetTop", imgOffsetTop).
@@ -236,13 +236,13 @@ public class OpenPhotoJavascriptInterface {
                             putExtra("imageHeight", imageHeight).
                             putExtra("scroll", ((AboutListImage)mFrag).getScrollViewScrollY()).
                             putExtra("imageMarginRight", imageMarginRight).
-                            putExtra("isHeader", mID == 0));
+                            putExtra("isHeader", clickedIndex == 0));
                 
                 else{
                         // Generic case for fragments without a branch: no sectionID, margins or
                         // webViewTop are sent, and fragClass is "unknown".
                         mActivity.startActivity(new Intent(mActivity,OpenPhotoGalleryActivity.class).
-                                putExtra("clickedIndex", mID).
+                                putExtra("clickedIndex", clickedIndex).
                                 putStringArrayListExtra("itemList",liste).
                                 putExtra("offsetTop", imgOffsetTop).
                                 putExtra("imageHeight", imageHeight).
