@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 /**
  * A page of the section of the argument "section_id": a WebView in a ScrollView. The gallery bridge reads where
- * the page is through the getters of each kind of page.
+ * the page is through its getters.
  */
 public class SectionPageFragment extends Fragment
 {
@@ -29,5 +29,25 @@ public class SectionPageFragment extends Fragment
     public String getSectionId()
     {
         return getArguments().getString("section_id");
+    }
+
+    public int getWebViewTop()
+    {
+        return mWebView.getTop();
+    }
+
+    public int getWebViewScrollY()
+    {
+        return mWebView.getScrollY();
+    }
+
+    public int getScrollViewScrollY()
+    {
+        return mScrollView.getScrollY();
+    }
+
+    public int getScrollY()
+    {
+        return mScrollView.getScrollY();
     }
 }

@@ -5,8 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** An about section shown as a list. */
 public class AboutListClassic extends SectionPageFragment
 {
-    public int getScrollY()
-    {
-        return mScrollView.getScrollY();
-    }
 }

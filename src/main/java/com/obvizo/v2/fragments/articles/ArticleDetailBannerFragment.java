@@ -5,8 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** An article under its banner image. */
 public class ArticleDetailBannerFragment extends SectionPageFragment
 {
-    public int getWebViewScrollY()
-    {
-        return mWebView.getScrollY();
-    }
 }

@@ -5,8 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** An article. */
 public class ArticleDetailClassicFragment extends SectionPageFragment
 {
-    public int getWebViewScrollY()
-    {
-        return mWebView.getScrollY();
-    }
 }

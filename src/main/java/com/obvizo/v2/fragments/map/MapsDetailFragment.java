@@ -5,13 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** A place of a map. */
 public class MapsDetailFragment extends SectionPageFragment
 {
-    public int getWebViewTop()
-    {
-        return mWebView.getTop();
-    }
-
-    public int getScrollViewScrollY()
-    {
-        return mScrollView.getScrollY();
-    }
 }

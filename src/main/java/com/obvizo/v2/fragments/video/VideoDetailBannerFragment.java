@@ -5,8 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** A video under its banner image. */
 public class VideoDetailBannerFragment extends SectionPageFragment
 {
-    public int getScrollY()
-    {
-        return mScrollView.getScrollY();
-    }
 }

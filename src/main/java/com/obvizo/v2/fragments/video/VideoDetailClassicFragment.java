@@ -5,8 +5,4 @@ import com.obvizo.v2.fragments.SectionPageFragment;
 /** A video. */
 public class VideoDetailClassicFragment extends SectionPageFragment
 {
-    public int getScrollY()
-    {
-        return mScrollView.getScrollY();
-    }
 }
